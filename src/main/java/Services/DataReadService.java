@@ -16,6 +16,7 @@ import Util.Logging.GRIFMessages;
 import Util.Logging.Loggeur;
 
 import com.github.pjfanning.xlsx.StreamingReader;
+import com.github.pjfanning.xlsx.exceptions.MissingSheetException;
 import com.opencsv.CSVParser;
 import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
@@ -90,12 +91,16 @@ public class DataReadService {
 			final Map<String, List<DataRange>> dataRangeBySheet = new TreeMap<>();
 			set.getFields().forEach(dataRange -> {
 				Sheet sheet = null;
-				// A non-negative index wins over the name.
-				if (dataRange.getTabIdx() >= 0) {
-					sheet = wb.getSheetAt(dataRange.getTabIdx());
-				}
-				else if ((dataRange.getTabName() != null) && !dataRange.getTabName().isBlank()) {
-					sheet = wb.getSheet(dataRange.getTabName());
+				try {
+					// A non-negative index wins over the name.
+					if (dataRange.getTabIdx() >= 0) {
+						sheet = wb.getSheetAt(dataRange.getTabIdx());
+					}
+					else if ((dataRange.getTabName() != null) && !dataRange.getTabName().isBlank()) {
+						sheet = wb.getSheet(dataRange.getTabName());
+					}
+				} catch (MissingSheetException | IllegalArgumentException ex) {
+					// The streaming reader, and getSheetAt out of range, throw where getSheet gives null.
 				}
 				if (sheet == null) {
 					// A missing sheet is an error only for required ranges. Optional ones are
