@@ -78,9 +78,8 @@ public class DataReadService {
 
 		final DataSetResult.DataSetResultBuilder dataSetResultBuilder = DataSetResult.builder(set);
 
-		// Streaming is requested here. Only a small CSV gets the flag recomputed from its size,
-		// inside openWorkbook.
-		try (final Workbook wb = openWorkbook(file, true)) {
+		// Only files over 10 MB are streamed, as the streaming reader opens xlsx files alone.
+		try (final Workbook wb = openWorkbook(file)) {
 
 			final DataFormatter dataFormatter = new DataFormatter();
 			// Without an evaluator, formula cells are read through their cached result type.
@@ -451,20 +450,23 @@ public class DataReadService {
 		// Only a CSV under 1 MiB (1,048,576 bytes) is converted. The stream flag is then
 		// recomputed from the converted file.
 		if (file.getName().endsWith(".csv") && ((file.length() / 1024 / 1024) < 1L)) {
-			file = csvToXLSX(file);
+			final File xlsxFile = csvToXLSX(file);
+			if (xlsxFile == null)
+				throw new IOException("Can't convert file " + file.getPath());
+			file = xlsxFile;
 			stream = streamp(file);
 		}
 
 		if (stream) {
-			final InputStream is = new FileInputStream(file);
-			// These are static POI settings and apply to all later zip handling in the process.
-			ZipInputStreamZipEntrySource.setThresholdBytesForTempFiles(1024 * 16);
-			ZipPackage.setUseTempFilePackageParts(true);
-			Workbook workbook = StreamingReader.builder().rowCacheSize(100)
-					.bufferSize(4096)
-					.open(is);
-			is.close();
-			return workbook;
+			try (final InputStream is = new FileInputStream(file)) {
+				// These are static POI settings and apply to all later zip handling in the process.
+				ZipInputStreamZipEntrySource.setThresholdBytesForTempFiles(1024 * 16);
+				ZipPackage.setUseTempFilePackageParts(true);
+				Workbook workbook = StreamingReader.builder().rowCacheSize(100)
+						.bufferSize(4096)
+						.open(is);
+				return workbook;
+			}
 
 		}
 
@@ -531,9 +533,9 @@ public class DataReadService {
 				csvReader.close();
 			}
 
-			FileOutputStream fileOutputStream = new FileOutputStream(xlsxTmpFile);
-			workBook.write(fileOutputStream);
-			fileOutputStream.close();
+			try (workBook; FileOutputStream fileOutputStream = new FileOutputStream(xlsxTmpFile)) {
+				workBook.write(fileOutputStream);
+			}
 
 			return xlsxTmpFile;
 		} catch (Exception ex) {

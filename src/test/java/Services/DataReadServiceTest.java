@@ -132,11 +132,11 @@ class DataReadServiceTest {
 	}
 
 	@Test
-	void opensAnXlsWorkbook() throws Exception {
-		try (Workbook wb = DataReadService.openWorkbook(workbook(new HSSFWorkbook(), "old.xls", new Object[] { "x" }))) {
-			assertTrue(wb instanceof HSSFWorkbook);
-			assertEquals("x", wb.getSheet("Data").getRow(0).getCell(0).getStringCellValue());
-		}
+	void readsAnXlsWorkbook() throws Exception {
+		final Map<String, List<?>> values = read(workbook(new HSSFWorkbook(), "old.xls", new Object[] { "x" }),
+				"{\"code\": \"x\", \"tabName\": \"Data\", \"useRangeDefinition\": true, \"range\": \"A1\","
+						+ " \"type\": \"java.lang.String\"}");
+		assertEquals(Map.of("x", List.of("x")), values);
 	}
 
 	@Test
