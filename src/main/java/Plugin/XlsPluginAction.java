@@ -138,7 +138,7 @@ public class XlsPluginAction extends GRIFPluginAbstract implements ActionPlugin 
 				DataSet dataSet = null;
 
 				try {
-					dataSet = (DataSet) mapper.readValue(json, DataSet.class);
+					dataSet = mapper.readValue(json, DataSet.class);
 				} catch (final JsonProcessingException ex) {
 					CvtOptionPane.showErrorDialog(SwingUtilities.getWindowAncestor(component), ex.getMessage());
 					return;
@@ -171,8 +171,7 @@ public class XlsPluginAction extends GRIFPluginAbstract implements ActionPlugin 
 
 				final DataSetResult dataSetResult = panelEditDataSet.dataSetResult;
 
-				@SuppressWarnings("unchecked")
-				final Map<String, List<?>> publicResult = (Map<String, List<?>>) dataSetResult.computeValues();
+				final Map<String, List<?>> publicResult = dataSetResult.computeValues();
 
 				// A null old value keeps the change support from suppressing the event when the
 				// same map was sent before.

@@ -83,7 +83,7 @@ public class DataReadService {
 
 			final DataFormatter dataFormatter = new DataFormatter();
 			// Without an evaluator, formula cells are read through their cached result type.
-			final FormulaEvaluator evaluator = (FormulaEvaluator) null;
+			final FormulaEvaluator evaluator = null;
 
 			// With a TreeMap, sheets are processed in name order, while ranges on one sheet keep
 			// their definition order.
@@ -353,7 +353,7 @@ public class DataReadService {
 		case NUMERIC:
 			if (DateUtil.isCellDateFormatted(cell)) {
 				// Dates become the number of hours elapsed since the first date of the range
-				final Date date = (Date) this.getDateValue(cell, type, formatter, evaluator);
+				final Date date = this.getDateValue(cell, type, formatter, evaluator);
 				if (this.firstDataRangeDate == null) {
 					this.firstDataRangeDate = date;
 				}
@@ -462,10 +462,9 @@ public class DataReadService {
 				// These are static POI settings and apply to all later zip handling in the process.
 				ZipInputStreamZipEntrySource.setThresholdBytesForTempFiles(1024 * 16);
 				ZipPackage.setUseTempFilePackageParts(true);
-				Workbook workbook = StreamingReader.builder().rowCacheSize(100)
+				return StreamingReader.builder().rowCacheSize(100)
 						.bufferSize(4096)
 						.open(is);
-				return workbook;
 			}
 
 		}
@@ -514,7 +513,6 @@ public class DataReadService {
 			try (CSVReader csvReader = new CSVReaderBuilder(new FileReader(file)).withCSVParser(parser).build();) {
 
 				String[] cells;
-				boolean firstRow = true;
 				int RowNum = 0;
 
 				while ((cells = csvReader.readNext()) != null) {
