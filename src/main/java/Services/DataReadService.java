@@ -434,7 +434,7 @@ public class DataReadService {
 	}
 
 	// Files larger than 10 MB are read in streaming mode
-	private static boolean streamp(File f) {
+	private static boolean isStreamed(File f) {
 		// Integer division: a file of 10.9 MiB gives 10 and is not streamed. Streaming starts at
 		// 11 MiB.
 		return (f.length() / 1024 / 1024) > 10;
@@ -443,7 +443,7 @@ public class DataReadService {
 	static public Workbook openWorkbook(final File file) throws IOException {
 		if (!(file.exists() && file.canRead()))
 			throw new IOException("Cant't read file " + file.getPath());
-		return openWorkbook(file, streamp(file));
+		return openWorkbook(file, isStreamed(file));
 	}
 
 	static public Workbook openWorkbook(File file, boolean stream) throws IOException {
@@ -454,7 +454,7 @@ public class DataReadService {
 			if (xlsxFile == null)
 				throw new IOException("Can't convert file " + file.getPath());
 			file = xlsxFile;
-			stream = streamp(file);
+			stream = isStreamed(file);
 		}
 
 		if (stream) {
@@ -513,10 +513,10 @@ public class DataReadService {
 			try (CSVReader csvReader = new CSVReaderBuilder(new FileReader(file)).withCSVParser(parser).build();) {
 
 				String[] cells;
-				int RowNum = 0;
+				int rowNum = 0;
 
 				while ((cells = csvReader.readNext()) != null) {
-					XSSFRow currentRow = sheet.createRow(RowNum++);
+					XSSFRow currentRow = sheet.createRow(rowNum++);
 					for (int i = 0; i < cells.length; i++) {
 						Cell cell = currentRow.createCell(i);
 						if (cells[i] != null) {
