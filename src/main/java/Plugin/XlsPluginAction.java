@@ -150,9 +150,7 @@ public class XlsPluginAction extends GRIFPluginAbstract implements ActionPlugin 
 				// The dialog is rebuilt only when none exists yet or the application reports a
 				// refresh since _codeRefresh was taken. A reused dialog keeps the panel and data
 				// set it was built with, not the JSON just parsed.
-				if ((this._box != null) && ((appl == null) || !appl.needRefresh(this._box, this._codeRefresh)))
-					;
-				else {
+				if ((this._box == null) || ((appl != null) && appl.needRefresh(this._box, this._codeRefresh))) {
 					final PanelEditDataSet panelEditDataSet = new PanelEditDataSet();
 					panelEditDataSet.dataSet = dataSet;
 					this._box = new DefaultBoxDialogEx(parentWindow, panelEditDataSet,
